@@ -1,0 +1,19 @@
+package com.landebex.sectionlist;
+
+/**
+ * A date header in the list.
+ */
+public class SectionItem implements Item {
+
+	public final String title;
+
+	public SectionItem(String title) {
+		this.title = title;
+	}
+
+	@Override
+	public boolean isSection() {
+		return true;
+	}
+
+}
