@@ -2,10 +2,7 @@ package com.landebex.callwriter;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -37,17 +34,12 @@ public class MainActivityTest {
         assertEquals(titles.length, pager.getAdapter().getCount());
         for (int i = 0; i < titles.length; i++) {
             assertEquals(titles[i], pager.getAdapter().getPageTitle(i));
-            pager.setCurrentItem(i);
-            shadowOf(Looper.getMainLooper()).idle();
-            Fragment shown = (Fragment) pager.getAdapter().instantiateItem(pager, i);
-            View view = shown.getView();
-            if (i < 2) {
-                assertEquals(View.VISIBLE, view.findViewById(R.id.linerEmptyView).getVisibility());
-            } else {
-                for (int id : new int[]{R.id.sWitchApp, R.id.sWitchNotify, R.id.switchCloseAutomatic}) {
-                    assertTrue(((SwitchCompat) view.findViewById(id)).isChecked());
-                }
-            }
+        }
+        assertEquals(View.VISIBLE, ScreensTest.openTab(activity, 0).findViewById(R.id.linerEmptyView).getVisibility());
+        assertEquals(View.VISIBLE, ScreensTest.openTab(activity, 1).findViewById(R.id.linerEmptyView).getVisibility());
+        View settings = ScreensTest.openTab(activity, 2);
+        for (int id : new int[]{R.id.sWitchApp, R.id.sWitchNotify, R.id.switchCloseAutomatic}) {
+            assertTrue(((SwitchCompat) settings.findViewById(id)).isChecked());
         }
     }
 }
