@@ -106,7 +106,8 @@ public class FragmentTabNotes extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             records.clear();
-            items.clear();
+            // A new list, so the adapter on screen keeps its own until onPostExecute replaces it.
+            items = new ArrayList<>();
             records = db.getAllContacts();
             // With no rows, items stays empty and the empty view ends up showing.
             if (records.size() > 0) {

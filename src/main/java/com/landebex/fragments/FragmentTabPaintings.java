@@ -107,7 +107,8 @@ public class FragmentTabPaintings extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             records.clear();
-            items.clear();
+            // A new list, so the adapter on screen keeps its own until onPostExecute replaces it.
+            items = new ArrayList<>();
             records = db.getAllContacts();
             // No rows leaves items empty, and the empty view appears instead of the list.
             if (records.size() > 0) {

@@ -404,7 +404,10 @@ public class PaintService extends Service {
 
 				getSet.setPathPaint(viewPaint.saveImageToSdCard("" + System.currentTimeMillis()));
 				DatabaseHelper db = new DatabaseHelper(getApplicationContext());
-				db.addRecord(getSet);
+				if (getSet.getPathPaint() != null)
+					db.addRecord(getSet);
+				else if (text.equals(""))
+					return null; // nothing was saved, so no notification
 			}
 			if (!text.equals("")) {
 				getSet.setPathPaint(text);
@@ -431,7 +434,7 @@ public class PaintService extends Service {
 
 		Notification notify = mBuilder.build();
 		notify.defaults |= Notification.DEFAULT_SOUND;
-		notify.flags = Notification.FLAG_SHOW_LIGHTS;
+		notify.flags |= Notification.FLAG_SHOW_LIGHTS;
 		notify.ledARGB = Color.BLUE;
 		notify.ledOnMS = 100;
 		notify.ledOffMS = 100;

@@ -78,15 +78,14 @@ public class PaintView extends View implements View.OnTouchListener{
 		}
 		
 		File file = new File(direct, name + ".jpg");
-		try {
-			OutputStream fOut = new FileOutputStream(file);
+		try (OutputStream fOut = new FileOutputStream(file)) {
 			canvasBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
 			fOut.flush();
-			fOut.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// Null tells the caller that the file could not be written.
+			return null;
 		}
-		// The path is returned even if writing the file failed.
 		return file.getAbsolutePath();
 	}
 	

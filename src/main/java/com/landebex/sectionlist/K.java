@@ -1,9 +1,11 @@
 package com.landebex.sectionlist;
 
+import com.landebex.callwriter.R;
+
 /**
  * colors is public and not final, so any class can reassign it.
  */
 public class K {
 	// drawable resource ids
-	public static int colors[]=new int[]{2130837619,2130837587};
+	public static int colors[]=new int[]{R.drawable.bg_entry_light,R.drawable.bg_entry_dark};
 }

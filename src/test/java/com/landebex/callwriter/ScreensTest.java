@@ -10,6 +10,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -28,7 +32,6 @@ import com.landebex.helpers.DatabaseHelper;
 import com.landebex.helpers.DatabaseHelperNote;
 import com.landebex.helpers.PaintGetSet;
 import com.landebex.helpers.Prefrences;
-import com.landebex.sectionlist.K;
 import com.landebex.sectionlist.SectionItem;
 
 import org.junit.Before;
@@ -41,10 +44,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -137,8 +142,8 @@ public class ScreensTest {
         assertEquals("5552345", text(bob, R.id.tvNumber));
         assertEquals("9:30 AM", text(bob, R.id.tvTime));
         assertEquals("InComing", text(bob, R.id.tvCallStatus));
-        assertEquals(K.colors[1], shadowOf(bob.getBackground()).getCreatedFromResId());
-        assertEquals(K.colors[0], shadowOf(adapter.getView(4, null, list).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_entry_dark, shadowOf(bob.getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.bg_entry_light, shadowOf(adapter.getView(4, null, list).getBackground()).getCreatedFromResId());
 
         bob.performClick();
         Intent opened = shadowOf(controller.get()).getNextStartedActivity();
@@ -152,9 +157,34 @@ public class ScreensTest {
         controller.pause();
         db.deleteNote(opened.getStringExtra("ID"));
         controller.resume();
+        // The reload has read the rows but not yet handed them over: the shown list still lays out.
+        list.layout(0, 0, list.getWidth(), list.getHeight() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("Ann", text(list.getAdapter().getView(3, null, list), R.id.tvName));
+    }
+
+    /** Records every cursor that the helper's queries open from now on. */
+    private static List<Cursor> cursorsOf(SQLiteOpenHelper helper) {
+        List<Cursor> cursors = new ArrayList<>();
+        ReflectionHelpers.<SQLiteDatabase.OpenParams.Builder>getField(helper, "mOpenParamsBuilder").setCursorFactory((db, driver, table, query) -> {
+            Cursor cursor = new SQLiteCursor(driver, table, query);
+            cursors.add(cursor);
+            return cursor;
+        });
+        return cursors;
+    }
+
+    @Test
+    public void listingTheRowsClosesItsCursor() {
+        DatabaseHelper paintings = new DatabaseHelper(app);
+        List<Cursor> paintingCursors = cursorsOf(paintings);
+        paintings.getAllContacts();
+        DatabaseHelperNote notes = new DatabaseHelperNote(app);
+        List<Cursor> noteCursors = cursorsOf(notes);
+        notes.getAllContacts();
+        assertTrue(paintingCursors.get(0).isClosed());
+        assertTrue(noteCursors.get(0).isClosed());
     }
 
     @Test

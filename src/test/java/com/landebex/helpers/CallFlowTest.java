@@ -337,7 +337,7 @@ public class CallFlowTest {
     }
 
     @Test
-    public void onlyWhatWasMadeIsSavedAndNotifiedAsSet() {
+    public void onlyWhatWasMadeIsSavedAndNotifiedAsSet() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         callWith("5557777");
         endService();
@@ -350,6 +350,15 @@ public class CallFlowTest {
         ArrayList<PaintGetSet> notes = new DatabaseHelperNote(app).getAllContacts();
         assertEquals(1, notes.size());
         assertEquals("5557777", notes.get(0).getName());
+        assertTrue(new DatabaseHelper(app).getAllContacts().isEmpty());
+        assertNull(savedNotification());
+
+        prefs.setBooleanPrefs(Prefrences.KEY_PREFRENCE_SETTINGS_ON_OFF_NOTIFICATION, true);
+        assertTrue(new File(Environment.getExternalStorageDirectory(), ".CallWriter").createNewFile());
+        View root = callWith("5557777");
+        tap(root.findViewById(R.id.iMageLauncher));
+        stroke(root.findViewById(R.id.viewPaint));
+        endService();
         assertTrue(new DatabaseHelper(app).getAllContacts().isEmpty());
         assertNull(savedNotification());
     }
