@@ -42,7 +42,7 @@ public class EntryAdapter extends ArrayAdapter<Item> {
 		}
 		final EntryItem entry = (EntryItem) item;
 		View v = inflater.inflate(R.layout.list_item_entry, parent, false);
-		v.setBackgroundResource(K.colors[position % K.colors.length]);
+		v.setBackgroundResource(EntryBackgrounds.colors[position % EntryBackgrounds.colors.length]);
 		((TextView) v.findViewById(R.id.tvName)).setText(entry.title);
 		((TextView) v.findViewById(R.id.tvNumber)).setText(entry.subtitle);
 		((TextView) v.findViewById(R.id.tvTime)).setText(entry.time);
