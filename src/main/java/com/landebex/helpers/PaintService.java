@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.provider.ContactsContract.PhoneLookup;
 import android.support.v4.app.NotificationCompat;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -157,7 +158,7 @@ public class PaintService extends Service {
 				viewPaint.setColor(Color.BLACK);
 			}
 		});
-		params.gravity = 3;
+		params.gravity = Gravity.LEFT;
 		params.x = prefs.getIntPrefs(Prefrences.X_POSITION, 0);
 		params.y = prefs.getIntPrefs(Prefrences.Y_POSITION, 120);
 
