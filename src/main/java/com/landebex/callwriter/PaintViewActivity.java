@@ -102,7 +102,7 @@ public class PaintViewActivity extends AppCompatActivity {
                 // The share text is share_note, the time, "on", the date, then link_app with the
                 // package name appended directly after it.
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.share_note)
-                        + " " + time + " on " + date + ".\nDownload Call Writer from\n" + getResources().getString(R.string.link_app) + getPackageName().toString());
+                        + " " + time + " on " + date + ".\nDownload Call Writer from\n" + getResources().getString(R.string.link_app) + getPackageName());
                 startActivity(Intent.createChooser(sharingIntent, "Share image using"));
             } else {
                 Toast.makeText(this, "Image not exist!", Toast.LENGTH_LONG).show();

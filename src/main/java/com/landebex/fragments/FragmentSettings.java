@@ -54,7 +54,7 @@ public class FragmentSettings extends Fragment {
         sWitchApp = (SwitchCompat) rootView.findViewById(R.id.sWitchApp);
         sWitchNotify = (SwitchCompat) rootView.findViewById(R.id.sWitchNotify);
         sWitchCloseAutomatic = (SwitchCompat) rootView.findViewById(R.id.switchCloseAutomatic);
-        vEraserSize = (View) rootView.findViewById(R.id.vEraserSize);
+        vEraserSize = rootView.findViewById(R.id.vEraserSize);
         sbEraserSize = (SeekBar) rootView.findViewById(R.id.sbEraserSize);
         AdView adView = (AdView) rootView.findViewById(R.id.adView2);
 

@@ -60,8 +60,7 @@ public class PaintService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
-		Handler handler = new Handler() ;
-		handler.post(new Runnable() {
+		new Handler().post(new Runnable() {
 			
 			@Override
 			public void run() {
@@ -217,7 +216,6 @@ public class PaintService extends Service {
 					}, 50L);
 
 					iMageText.setImageResource(R.drawable.ic_paint);
-					iMageText.setImageResource(R.drawable.ic_paint);
 
 					iMagePaint.setVisibility(View.GONE);
 					iMageErase.setVisibility(View.GONE);
@@ -253,8 +251,7 @@ public class PaintService extends Service {
 						return true;
 					case MotionEvent.ACTION_UP:
 
-						long timeNew = System.currentTimeMillis() - time;
-						if (timeNew < 80) {
+						if (System.currentTimeMillis() - time < 80) {
 							imageClicked();
 							// imageClicked has already flipped the state here: an open canvas is
 							// pinned to the top, and a closed one returns to the stored Y

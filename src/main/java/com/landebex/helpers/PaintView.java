@@ -69,8 +69,6 @@ public class PaintView extends View implements View.OnTouchListener{
 	}
 	
 	public String saveImageToSdCard(String name) {
-		Environment.getExternalStorageDirectory().toString();
-		
 		File direct = new File(Environment.getExternalStorageDirectory() + "/.CallWriter/notes");
 		if(!direct.exists())
 		{
