@@ -19,12 +19,12 @@ public class CallStateReciever extends BroadcastReceiver {
 		prefs = new Prefrences(con);
 		// A missing setting counts as enabled, so the receiver acts until the user turns it off.
 		if (prefs.getBooleanPrefs(Prefrences.KEY_PREFRENCE_SETTING_ON_OFF_APP, true)) {
-			String mTelephonyState = intent.getExtras().getString(
+			String telephonyState = intent.getExtras().getString(
 					TelephonyManager.EXTRA_STATE);
 			Log.i("TAG", "mContactNumber: " + mContactNumber);
 			mContactNumber = prefs.getStringPrefs(
 					Prefrences.KEY_PREFRENCE_PHONE_NO, "");
-			if (mTelephonyState
+			if (telephonyState
 					.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_RINGING)) {
 				Log.i("TAG", "Call aa ri hai");
 				mContactNumber = intent
@@ -51,7 +51,7 @@ public class CallStateReciever extends BroadcastReceiver {
 					con.startService(i);
 				}
 
-			} else if (mTelephonyState
+			} else if (telephonyState
 					.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
 				Log.i("TAG", "Call Chuk li");
 
@@ -68,7 +68,7 @@ public class CallStateReciever extends BroadcastReceiver {
 									Prefrences.KEY_PREFRENCE_CALL_STATUS, ""));
 					con.startService(i);
 				}
-			} else if (mTelephonyState
+			} else if (telephonyState
 					.equalsIgnoreCase(TelephonyManager.EXTRA_STATE_IDLE)) {
 				Log.i("TAG", "Call band kar di");
 
