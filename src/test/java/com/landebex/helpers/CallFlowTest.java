@@ -95,10 +95,9 @@ public class CallFlowTest {
         assertEquals(status, started.getStringExtra("KEY_CALL_STATUS"));
     }
 
-    private PaintService startService(Intent intent) {
+    private void startService(Intent intent) {
         service = Robolectric.buildService(PaintService.class, intent).create().startCommand(0, 1);
         idle();
-        return service.get();
     }
 
     @Test
@@ -141,8 +140,7 @@ public class CallFlowTest {
 
     @Test
     public void idleStopsTheRunningServiceWhenCloseAutomaticallyIsOn() {
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
-        startService(shadowOf(app).getNextStartedService());
+        callWith("5551234");
         prefs.setBooleanPrefs(Prefrences.CLOSE_AUTOMATIC, false);
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null);
         assertNull(shadowOf(app).getNextStoppedService());
@@ -190,9 +188,7 @@ public class CallFlowTest {
         prefs.setIntPrefs(Prefrences.X_POSITION, 10);
         prefs.setIntPrefs(Prefrences.Y_POSITION, 200);
         prefs.setIntPrefs(Prefrences.ERASER_SIZE, 33);
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, "5551234");
-        PaintService paintService = startService(shadowOf(app).getNextStartedService());
-        View root = overlay();
+        View root = callWith("5551234");
         WindowManager.LayoutParams params = (WindowManager.LayoutParams) root.getLayoutParams();
         assertEquals(10, params.x);
         assertEquals(200, params.y);
@@ -246,7 +242,7 @@ public class CallFlowTest {
         assertEquals(250, params.y);
 
         root.findViewById(R.id.iMageClose).performClick();
-        assertTrue(shadowOf(paintService).isStoppedBySelf());
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
     }
 
     /** The device's contacts, as far as these tests need them: one contact, Ann, at 5551234. */
